@@ -1,0 +1,11 @@
+// Stand-in for the Spigot API.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+public interface ItemMeta {
+    String getDisplayName();
+    void setDisplayName(String name);
+    List<String> getLore();
+    void setLore(List<String> lore);
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Spigot API.
+package org.bukkit.plugin;
+
+public interface Plugin {}
