@@ -48,10 +48,9 @@ public class PriveVik extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        // stopGame also cleans up roles, so the second cleanup only matters when no game was
-        // running.
+        // stopGame cleans up roles and sets the teams up again for a next game.
         if (gameManager != null) gameManager.stopGame();
-        // Unregisters the scoreboard teams, so setupTeams must run again before roles can be used.
+        // Unregisters the scoreboard teams, so none is left behind on the main scoreboard.
         if (roleManager != null) roleManager.cleanup();
     }
     

@@ -3,6 +3,7 @@ package com.privevik.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -160,5 +161,25 @@ class ManhuntJobsTest {
                 "Admin /mh hunter add", "click Admin 1", "tab Bob /mh ");
         assertEquals(List.of("Bob: tab: help", "Admin: tab: help hunter", "Admin: tab: add", "Bob: tab: ", "Bob: tab: help compass"),
                 server.log.stream().filter(l -> l.contains(": tab: ")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void quittingLeadHandsOverAndTheLastRunnerStopsTheGame() {
+        run("join Admin op", "join Bob", "join Cara", "Admin /mh runner add", "click Admin 1", "click Admin 2",
+                "Admin /mh start", "quit Bob");
+        assertShown("Console: New LEAD RUNNER: Cara");
+        run("quit Cara");
+        assertShown("Console: No runners left!", "Admin: Manhunt stopped.");
+    }
+
+    @Test
+    void teamsServeTheNextGameAfterAStopAndAreGoneAfterDisable() {
+        run("join Admin op", "join Bob", "join Cara", "Admin /mh runner add", "click Admin 2", "Admin /mh start",
+                "Admin /mh stop", "Admin /mh hunter add", "click Admin 1", "list", "quit Bob", "Admin /mh start");
+        assertShown("list: [Hunter] Bob");
+        server.stop();
+        assertEquals(2, server.log.stream().filter("Admin: Manhunt stopped."::equals).count());
+        assertNull(board().getTeam("PriveVik_Hunters"));
+        assertNull(board().getTeam("PriveVik_Runners"));
     }
 }

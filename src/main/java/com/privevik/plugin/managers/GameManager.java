@@ -103,6 +103,8 @@ public class GameManager {
         // Roles are cleared here, so anything that needs them after the game stops must copy them
         // first.
         plugin.getRoleManager().cleanup();
+        // cleanup unregisters the teams, so they are set up again for the next game's roles.
+        plugin.getRoleManager().setupTeams();
         plugin.getCompassManager().stopTracking();
         Bukkit.broadcastMessage(ChatUtils.color("&cManhunt stopped."));
     }

@@ -48,7 +48,7 @@ public class RoleManager implements Listener {
         for (Player p : Bukkit.getOnlinePlayers()) cacheHead(p);
     }
 
-    private void setupTeams() {
+    public void setupTeams() {
         Scoreboard board = Bukkit.getScoreboardManager().getMainScoreboard();
         
         // Reuses existing teams so reloading doesn't fail trying to register a name twice.
