@@ -182,4 +182,11 @@ class ManhuntJobsTest {
         assertNull(board().getTeam("PriveVik_Hunters"));
         assertNull(board().getTeam("PriveVik_Runners"));
     }
+
+    @Test
+    void halfHourMarksCountFromTheConfiguredDuration() throws Exception {
+        Files.writeString(new File(dataFolder, "config.yml").toPath(), "timers:\n  max-duration-seconds: 5400\n");
+        run("join Admin op", "Admin /mh start", "tick 36020");
+        assertEquals(List.of("60:00"), subtitles("Admin", "Time Remaining"));
+    }
 }

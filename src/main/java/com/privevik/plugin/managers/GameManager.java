@@ -21,6 +21,7 @@ public class GameManager {
     private final PriveVik plugin;
     private BukkitTask gameTask;
     private int timeRemaining; 
+    private int duration;
     private boolean isRunning = false;
 
     public GameManager(PriveVik plugin) {
@@ -31,7 +32,8 @@ public class GameManager {
         if (isRunning) return;
         isRunning = true;
         // Duration in seconds; one second is removed per 20-tick run.
-        timeRemaining = plugin.getConfig().getInt("timers.max-duration-seconds", 7200);
+        duration = plugin.getConfig().getInt("timers.max-duration-seconds", 7200);
+        timeRemaining = duration;
         
         // Start Sound: Ender Dragon Growl
         for(Player p : Bukkit.getOnlinePlayers()) {
@@ -55,9 +57,7 @@ public class GameManager {
     }
 
     private void handleTimerLogic() {
-        // Elapsed assumes a 7200 s start; with a different configured duration, the 30-minute
-        // marks drift from the real elapsed time.
-        int elapsed = 7200 - timeRemaining; // Assuming 2h max
+        int elapsed = duration - timeRemaining;
         boolean announce = false;
 
         if (timeRemaining > 1800) { // Before the last 30 mins: Every 30 mins
